@@ -1,0 +1,6 @@
+package dortario.com.GameBox;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class MainActivity extends AppCompatActivity {
+}
