@@ -118,9 +118,6 @@ public class WelcomeActivityTest {
         Api base = new Api(welcome("Go_Url", "http://127.0.0.1/page", "a.png", "b.png")).lines(slow, fast);
         ActivityController<WelcomeActivity> controller = launch(base);
         Intent next = handOver();
-        waitFor(() -> slow.seen.size() == 1);
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(fast.url(), SharePreUtils.getString(app, "URL", ""));
 
         ViewGroup pages = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.ads)).getChildAt(0);
@@ -164,8 +161,7 @@ public class WelcomeActivityTest {
         Api base = new Api(null);
         base.code = 101;
         launch(base);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), handOver().getComponent().getClassName());
+        assertEquals(List.of("/index.php?c=api&a=index api=GetIPList"), base.seen);
     }
 }
