@@ -157,11 +157,12 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void refusedListOpensMainActivityAtOnce() throws Exception {
+    public void refusingStoredLineAndBaseHostOpenMainActivityAtOnce() throws Exception {
         Api base = new Api(null);
         base.code = 101;
+        SharePreUtils.putString(app, "URL", base.url());
         launch(base);
         assertEquals(MainActivity.class.getName(), handOver().getComponent().getClassName());
-        assertEquals(List.of("/index.php?c=api&a=index api=GetIPList"), base.seen);
+        assertEquals(List.of("/index.php?c=api&a=index api=GetIPList", "/index.php?c=api&a=index api=GetIPList"), base.seen);
     }
 }
