@@ -226,18 +226,16 @@ public class WelcomeActivity extends AppCompatActivity {
         RequestModel version = new RequestModel();
         version.setApi("GetIPtry");
         RequestCall call = OkHttpUtils.post().url(murl).params(version.getMap()).build();
+        long sent = System.currentTimeMillis();
         call.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                //恢复初始值
-                SharePreUtils.putLong(context, "Time", 0);
-
             }
 
             @Override
             public void onResponse(String response, int id) {
                 time2 = System.currentTimeMillis();
-                long times = time2 - time1;
+                long times = time2 - sent;
                 // 路由进行访问，特定时间内，返回最快速度的线路
                 if (SharePreUtils.getLong(context, "Time", 0) >= times || SharePreUtils.getLong(context, "Time", 0) == 0) {
                     SharePreUtils.putLong(context, "Time", times);
@@ -266,7 +264,6 @@ public class WelcomeActivity extends AppCompatActivity {
                     Gson gson=new Gson();
                     ResualtModel resualtModel=gson.fromJson(response,ResualtModel.class);
                     if (resualtModel.getCode()==100){
-                        initView();
                         //Params参数实体类是：WelcomeParamModel
                         welcomeParamModel=GsonUtil.GsonToBean(resualtModel.getParams(),WelcomeParamModel.class);
                         List<AdModel> adModelList= GsonUtil.fromJsonList(welcomeParamModel.getAds(),AdModel.class);
@@ -299,6 +296,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             }, adModels).setPageIndicator(new int[]{R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focus}).
                                     setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT).startTurning(1000);
                         }
+                        initView();
                     }
                     else {
                         toNextPage();

@@ -89,7 +89,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
