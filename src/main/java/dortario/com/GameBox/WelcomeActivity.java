@@ -59,7 +59,7 @@ public class WelcomeActivity extends AppCompatActivity {
     List<AdModel> adModels=new ArrayList<>();
     private WelcomeParamModel welcomeParamModel;
     boolean isReturn=false;
-    long time1,time2;
+    long time2;
     private int baseImage=0;
     private String intetntUrl;
 
@@ -138,7 +138,6 @@ public class WelcomeActivity extends AppCompatActivity {
                         ArrayList<HostListMode> list=GsonUtil.fromJsonList(hostModel.getHost(),HostListMode.class);
                         synchronized (this) {
                             for (HostListMode model : list) {
-                                time1 = System.currentTimeMillis();
                                 getIPtry("http://" + model.getHost() + "/index.php?c=api&a=index");
                             }
                         }
@@ -198,7 +197,6 @@ public class WelcomeActivity extends AppCompatActivity {
                         //取最适合的API进行请求
                         synchronized (this) {
                             for (HostListMode model : list) {
-                                time1 = System.currentTimeMillis();
                                 getIPtry("http://" + model.getHost() + "/index.php?c=api&a=index");
                             }
                         }
