@@ -59,7 +59,6 @@ public class WelcomeActivity extends AppCompatActivity {
     List<AdModel> adModels=new ArrayList<>();
     private WelcomeParamModel welcomeParamModel;
     boolean isReturn=false;
-    long time2;
     private int baseImage=0;
     private String intetntUrl;
 
@@ -80,7 +79,7 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         context=this;
-        ads= (ConvenientBanner) findViewById(R.id.ads);
+        ads= findViewById(R.id.ads);
         //得到URL获取第一个想对值
         //如果URL获取是空的
         //如果存在URL
@@ -232,8 +231,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                time2 = System.currentTimeMillis();
-                long times = time2 - sent;
+                long times = System.currentTimeMillis() - sent;
                 // 路由进行访问，特定时间内，返回最快速度的线路
                 if (SharePreUtils.getLong(context, "Time", 0) >= times || SharePreUtils.getLong(context, "Time", 0) == 0) {
                     SharePreUtils.putLong(context, "Time", times);
