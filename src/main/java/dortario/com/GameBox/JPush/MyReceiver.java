@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import dortario.com.GameBox.file.AppUtils;
+import lanraro.com.tuixiangzi.BuildConfig;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +25,7 @@ public class MyReceiver extends BroadcastReceiver {
     private boolean isAppAlive(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> infos = am.getRunningAppProcesses();
-        String myPackageName="com.njbfxwlkj.txzjdb".trim();
+        String myPackageName=BuildConfig.APPLICATION_ID;
         int myPid=android.os.Process.myPid();
         for(ActivityManager.RunningAppProcessInfo info:infos) {
             if (info.pid == myPid && myPackageName.equals(info.processName)) {
@@ -57,7 +58,7 @@ public class MyReceiver extends BroadcastReceiver {
                         List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(100);
                         boolean find = false;
                         for (ActivityManager.RunningTaskInfo task : taskList) {
-                            if (task.topActivity.getPackageName().equals("com.njbfxwlkj.txzjdb".trim())) {
+                            if (task.topActivity.getPackageName().equals(BuildConfig.APPLICATION_ID)) {
                                 Intent intent1 = new Intent();
                                 intent1.setComponent(task.topActivity);
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -71,13 +72,13 @@ public class MyReceiver extends BroadcastReceiver {
                             }
                         }
                         if (!find) {
-                            Intent intent2 = context.getPackageManager().getLaunchIntentForPackage("com.njbfxwlkj.txzjdb".trim());
+                            Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
                             context.startActivity(intent2);
                         }
                     }
                 } else {
                     // 推送启动
-                    Intent intent2 = context.getPackageManager().getLaunchIntentForPackage("com.njbfxwlkj.txzjdb".trim());
+                    Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
                     context.startActivity(intent2);
                 }
 
