@@ -44,7 +44,7 @@ public class WelcomeActivity extends AppCompatActivity {
             if (Action_type != null && Action_type.equals("Go_Url")) {
                 Intent intent = new Intent(WelcomeActivity.this, WebActivity.class);
                 intent.putExtra("Aciton_Value", welcomeParamModel.getAction_value());
-                intent.putExtra("baseUrl", intetntUrl);
+                intent.putExtra("baseUrl", intentUrl);
                 startActivity(intent);
                 finish();
 
@@ -60,7 +60,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private WelcomeParamModel welcomeParamModel;
     boolean isReturn=false;
     private int baseImage=0;
-    private String intetntUrl;
+    private String intentUrl;
 
     /**
      * 基准URL地址
@@ -117,9 +117,9 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     private void getBaseUrlToIpList(String baseUrl) {
         baseImage=1;
-        RequestModel version = new RequestModel();
-        version.setApi("GetIPList");
-        RequestCall call= OkHttpUtils.post().url(baseUrl).params(version.getMap()).build();
+        RequestModel request = new RequestModel();
+        request.setApi("GetIPList");
+        RequestCall call= OkHttpUtils.post().url(baseUrl).params(request.getMap()).build();
         call.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -174,9 +174,9 @@ public class WelcomeActivity extends AppCompatActivity {
      * Api集合中选取最适合的接口
      */
     private void getBestIpList(String url) {
-        RequestModel version = new RequestModel();
-        version.setApi("GetIPList");
-        RequestCall call= OkHttpUtils.post().url(url).params(version.getMap()).build();
+        RequestModel request = new RequestModel();
+        request.setApi("GetIPList");
+        RequestCall call= OkHttpUtils.post().url(url).params(request.getMap()).build();
         call.execute(new StringCallback() {
 
             @Override
@@ -219,10 +219,10 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
 
-    private void getIPtry(String murl) {
-        RequestModel version = new RequestModel();
-        version.setApi("GetIPtry");
-        RequestCall call = OkHttpUtils.post().url(murl).params(version.getMap()).build();
+    private void getIPtry(String lineUrl) {
+        RequestModel request = new RequestModel();
+        request.setApi("GetIPtry");
+        RequestCall call = OkHttpUtils.post().url(lineUrl).params(request.getMap()).build();
         long sent = System.currentTimeMillis();
         call.execute(new StringCallback() {
             @Override
@@ -235,7 +235,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 // 路由进行访问，特定时间内，返回最快速度的线路
                 if (SharePreUtils.getLong(context, "Time", 0) >= times || SharePreUtils.getLong(context, "Time", 0) == 0) {
                     SharePreUtils.putLong(context, "Time", times);
-                    SharePreUtils.putString(context, "URL", murl);
+                    SharePreUtils.putString(context, "URL", lineUrl);
                 }
             }
         });
@@ -243,11 +243,11 @@ public class WelcomeActivity extends AppCompatActivity {
 
     }
 
-    private void getWelcomeHome(String baseurl) {
-        RequestModel version = new RequestModel();
-        version.setApi("WelcomeHome");
-        intetntUrl = baseurl;
-        RequestCall call = OkHttpUtils.post().url(baseurl).params(version.getMap()).build();
+    private void getWelcomeHome(String lineUrl) {
+        RequestModel request = new RequestModel();
+        request.setApi("WelcomeHome");
+        intentUrl = lineUrl;
+        RequestCall call = OkHttpUtils.post().url(lineUrl).params(request.getMap()).build();
         call.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -327,14 +327,14 @@ public class WelcomeActivity extends AppCompatActivity {
             AdModel adModel1=adModels.get(position);
             String url=SharePreUtils.getString(context,"URL","");
             String[] temp=url.split("/");
-            String imaUrl;
+            String imageUrl;
             if (baseImage==1){
-                imaUrl="http://"+new String(Base64.decode(MyApplication.baseApiUrl,Base64.DEFAULT))+"/Uploads/"+adModel1.getImageurl();
+                imageUrl="http://"+new String(Base64.decode(MyApplication.baseApiUrl,Base64.DEFAULT))+"/Uploads/"+adModel1.getImageurl();
             }
             else {
-                imaUrl = "http://" + temp[2] + "/Uploads/" + adModel1.getImageurl();
+                imageUrl = "http://" + temp[2] + "/Uploads/" + adModel1.getImageurl();
             }
-            GlideApp.with(context).load(imaUrl).into(imageView);
+            GlideApp.with(context).load(imageUrl).into(imageView);
         }
     }
 }

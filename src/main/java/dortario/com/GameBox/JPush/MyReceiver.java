@@ -59,27 +59,27 @@ public class MyReceiver extends BroadcastReceiver {
                         boolean find = false;
                         for (ActivityManager.RunningTaskInfo task : taskList) {
                             if (task.topActivity.getPackageName().equals(BuildConfig.APPLICATION_ID)) {
-                                Intent intent1 = new Intent();
-                                intent1.setComponent(task.topActivity);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                Intent topIntent = new Intent();
+                                topIntent.setComponent(task.topActivity);
+                                topIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 //if not Activity Instance --> Exception: Calling startActivity() from outside of an Activity context requires the FLAG_ACTIVITY_NEW_TASK flag.
                                 if (!(context instanceof Activity)) {
-                                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    topIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 }
-                                context.startActivity(intent1);
+                                context.startActivity(topIntent);
                                 find = true;
                                 break;
                             }
                         }
                         if (!find) {
-                            Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-                            context.startActivity(intent2);
+                            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+                            context.startActivity(launchIntent);
                         }
                     }
                 } else {
                     // 推送启动
-                    Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-                    context.startActivity(intent2);
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+                    context.startActivity(launchIntent);
                 }
 
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
